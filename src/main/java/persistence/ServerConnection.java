@@ -1,0 +1,33 @@
+package persistence;
+
+import android.util.Log;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+
+public class ServerConnection {
+    Connection connection;
+
+    public Connection getConnection() {
+        try {
+            String classs = "net.sourceforge.jtds.jdbc.Driver";
+            Class.forName(classs).newInstance();
+
+            String connectionUrl = "jdbc:jtds:sqlserver://203.0.113.10:1433/Rigman;"
+                    + "encrypt=false;"
+                    + "user=sa;"
+                    + "password=YOUR_DB_PASSWORD;"
+                    + "loginTimeout=10;"
+                    + "socketTimeout=10;";
+
+            DriverManager.setLoginTimeout(10);
+            connection = DriverManager.getConnection(connectionUrl);
+            Log.w("Connection", "connection open");
+        } catch (Exception e) {
+            Log.v("Connection Error", e.getMessage());
+            e.printStackTrace();
+        }
+        return connection;
+
+    }
+}
