@@ -10,15 +10,15 @@ public class ServerConnection {
 
     public Connection getConnection() {
         try {
-            String classs = "net.sourceforge.jtds.jdbc.Driver";
+            String classs = System.getProperty("db.driver", "net.sourceforge.jtds.jdbc.Driver");
             Class.forName(classs).newInstance();
 
-            String connectionUrl = "jdbc:jtds:sqlserver://203.0.113.10:1433/Rigman;"
+            String connectionUrl = System.getProperty("db.url", "jdbc:jtds:sqlserver://203.0.113.10:1433/Rigman;"
                     + "encrypt=false;"
                     + "user=sa;"
                     + "password=YOUR_DB_PASSWORD;"
                     + "loginTimeout=10;"
-                    + "socketTimeout=10;";
+                    + "socketTimeout=10;");
 
             DriverManager.setLoginTimeout(10);
             connection = DriverManager.getConnection(connectionUrl);

@@ -363,7 +363,7 @@ public class WhatNewActivity extends Activity {
                 if(productList.isEmpty())
                 {
 
-                    result = "success";
+                    result = "empty";
                 }else {
 
                     connection.close();

@@ -1,0 +1,5 @@
+package adapter;
+
+/** The type of GalleryActivity's unused grid adapter field; the gallery shows through GalleryAdapter. */
+public class CustomGrid {
+}
