@@ -16,7 +16,6 @@ import events.EventsActivity;
 import notification.NotificationActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import whatnew.WhatNewActivity;
 
@@ -24,12 +23,6 @@ import whatnew.WhatNewActivity;
 public class ListScreensTest extends AppTest {
 
     private static final String FUTURE = "31/12/2099", PAST = "00/00/0000";
-
-    private Activity open(Class<? extends Activity> screen) {
-        Activity activity = Robolectric.buildActivity(screen).setup().get();
-        settle();
-        return activity;
-    }
 
     /** Each row's texts, "category title description", joined with "|". */
     private static String rows(Activity activity) {

@@ -26,6 +26,7 @@ import org.h2.tools.RunScript;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
@@ -60,6 +61,13 @@ public abstract class AppTest {
         if (greenMail != null) {
             greenMail.stop();
         }
+    }
+
+    /** Starts the screen as the app does and lets its loading finish. */
+    protected <T extends Activity> T open(Class<T> screen) {
+        T activity = Robolectric.buildActivity(screen).setup().get();
+        settle();
+        return activity;
     }
 
     /** Points db.url at a server that does not answer. */

@@ -21,14 +21,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** The gallery grid from the server, the large image over it, and its empty alert. */
 public class GalleryTest extends AppTest {
 
     private final List<String> asked = new ArrayList<>();
 
-    private GalleryActivity open() throws Exception {
+    private GalleryActivity openGallery() throws Exception {
         Picasso picasso = new Picasso.Builder(context()).requestTransformer(new Picasso.RequestTransformer() {
             @Override
             public Request transformRequest(Request request) {
@@ -39,9 +38,7 @@ public class GalleryTest extends AppTest {
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, picasso);
-        GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class).setup().get();
-        settle();
-        return activity;
+        return open(GalleryActivity.class);
     }
 
     private static void tap(View view, float x, float y) {
@@ -58,7 +55,7 @@ public class GalleryTest extends AppTest {
         sql(insert, "Rig", "rig 1.jpg", "Active", "notdelete");
         sql(insert, "Yard", "yard.jpg", "Inactive", "notdelete");
         sql(insert, "Team", "team.jpg", "Active", "notdelete");
-        GalleryActivity activity = open();
+        GalleryActivity activity = openGallery();
 
         RecyclerView grid = activity.findViewById(R.id.list);
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
@@ -79,7 +76,7 @@ public class GalleryTest extends AppTest {
 
     @Test
     public void emptyGallerySaysSoAndGoesBack() throws Exception {
-        GalleryActivity activity = open();
+        GalleryActivity activity = openGallery();
         assertEquals("No Gallery Images Found !", alertText());
         pressOkay();
         assertTrue(activity.isFinishing());

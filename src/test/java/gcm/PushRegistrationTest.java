@@ -21,8 +21,7 @@ public class PushRegistrationTest extends AppTest {
     }
 
     private void openHome() {
-        Robolectric.buildActivity(HomeScreen.class).setup();
-        settle();
+        open(HomeScreen.class);
     }
 
     @Test

@@ -50,8 +50,7 @@ public class NavigationTest extends AppTest {
     @Test
     public void popupMenuOpensEachScreenAndLogsOut() {
         prefs().edit().putBoolean("islogin", true).commit();
-        WhatNewActivity screen = Robolectric.buildActivity(WhatNewActivity.class).setup().get();
-        settle();
+        WhatNewActivity screen = open(WhatNewActivity.class);
         screen.findViewById(R.id.menu).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         PopupMenu.OnMenuItemClickListener listener = shadowOf(popup).getOnMenuItemClickListener();

@@ -37,8 +37,7 @@ public class StockAccessTest extends AppTest {
 
     @Test
     public void registerChecksItsForm() {
-        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        settle();
+        RegisterActivity activity = open(RegisterActivity.class);
         activity.findViewById(R.id.register).performClick();
         assertEquals("Enter User Name", error(activity, R.id.username).toString());
         type(activity, R.id.username, "Ravi");
@@ -119,8 +118,7 @@ public class StockAccessTest extends AppTest {
         assertTrue(prefs().getBoolean("islogin", false));
         assertEquals(StockDetails.class.getName(), started(activity));
 
-        StockDetails stock = Robolectric.buildActivity(StockDetails.class).setup().get();
-        settle();
+        StockDetails stock = open(StockDetails.class);
         ListView list = stock.findViewById(R.id.listView);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Model : RG-301\nStock : 0", list.getAdapter().getItem(0));
@@ -128,8 +126,7 @@ public class StockAccessTest extends AppTest {
 
     @Test
     public void emptyStockSaysSoAndGoesBack() {
-        StockDetails stock = Robolectric.buildActivity(StockDetails.class).setup().get();
-        settle();
+        StockDetails stock = open(StockDetails.class);
         assertEquals("No Stock Details Found !", alertText());
         pressOkay();
         assertTrue(stock.isFinishing());

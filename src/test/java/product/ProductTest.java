@@ -50,8 +50,7 @@ public class ProductTest extends AppTest {
 
     @Test
     public void listsTwelveGroupsOneOpenAndTapOpensDetails() {
-        ProductActivity activity = Robolectric.buildActivity(ProductActivity.class).setup().get();
-        settle();
+        ProductActivity activity = open(ProductActivity.class);
         ExpandableListView list = activity.findViewById(R.id.exp_list);
         ExpandableListAdapter groups = list.getExpandableListAdapter();
         assertEquals(12, groups.getGroupCount());
