@@ -246,6 +246,8 @@ public class EnquiryActivity extends Activity {
             Log.v("Email not send","");
             e.printStackTrace();
             return "notsend";
+        } finally {
+            ServerConnection.close(connection);
         }
         }
 

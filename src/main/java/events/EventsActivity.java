@@ -205,6 +205,8 @@ public class EventsActivity extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
                 return "error";
+            } finally {
+                ServerConnection.close(connection);
             }
 
         }

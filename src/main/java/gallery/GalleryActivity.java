@@ -261,10 +261,12 @@ public class GalleryActivity extends Activity {
 
 
             }catch (Exception e){
+                e.printStackTrace();
 
 
 
-
+            } finally {
+                ServerConnection.close(connection);
             }
             return z;
         }

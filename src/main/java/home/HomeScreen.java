@@ -240,6 +240,10 @@ public class HomeScreen extends Activity {
         @Override
         protected String doInBackground(String... strings) {
             String result="error";
+            // Without an id (the push registration failed) nothing is stored, so the next open tries again.
+            if (regID == null) {
+                return result;
+            }
 
             try {
                 ServerConnection serverConnection = new ServerConnection();
@@ -265,6 +269,8 @@ public class HomeScreen extends Activity {
                 }
             } catch (Exception e) {
                 result="error";
+            } finally {
+                ServerConnection.close(connection);
             }
             return result;
         }

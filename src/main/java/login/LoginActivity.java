@@ -238,6 +238,8 @@ public class LoginActivity extends Activity {
             } catch (Exception e) {
 
 
+            } finally {
+                ServerConnection.close(connection);
             }
             return result;
         }
@@ -247,14 +249,16 @@ public class LoginActivity extends Activity {
             super.onPostExecute(result);
             progressDialog.dismiss();
 
-            if (stauststring.equals("pending")) {
+            if (result.equals("notinsert")) {
+                showAlert("User name and Password is Incorrect");
+            } else if (result.equals("error")) {
+                showAlertwithBack("Not Unable to Connect Internet Please Check Your Internet Connection");
+            } else if (stauststring.equals("pending")) {
 
                 showAlertwithBack("Your Request Not yet Apporved by Admin\n Please wait Untill Approvel");
 
             } else if (stauststring.equals("Approved")) {
                 new LoginBackground().execute();
-            } else if (result.equals("error")) {
-                showAlertwithBack("Not Unable to Connect Internet Please Check Your Internet Connection");
             }
 
         }
@@ -304,6 +308,8 @@ public class LoginActivity extends Activity {
             } catch (Exception e) {
 
 
+            } finally {
+                ServerConnection.close(connection);
             }
             return result;
         }

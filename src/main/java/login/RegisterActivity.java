@@ -337,7 +337,7 @@ public class RegisterActivity extends Activity {
                 insert.setString(3, ph);
                 insert.setString(4, usertype);
                 insert.setString(5, country);
-                insert.setString(6, String.valueOf(regID));
+                insert.setString(6, regID);
                 insert.setString(7, refer);
                 stmt = insert;
                 int rows = insert.executeUpdate();
@@ -351,7 +351,7 @@ public class RegisterActivity extends Activity {
                     String qurey = "UPDATE unregister SET country = ? WHERE appId = ?";
                     PreparedStatement update = connection.prepareStatement(qurey);
                     update.setString(1, country);
-                    update.setString(2, String.valueOf(regID));
+                    update.setString(2, regID);
                     update.executeUpdate();
                     update.close();
                     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -378,8 +378,9 @@ public class RegisterActivity extends Activity {
                 }
 
             } catch (Exception e) {
-
-
+                e.printStackTrace();
+            } finally {
+                ServerConnection.close(connection);
             }
             return result;
         }
@@ -426,7 +427,7 @@ public class RegisterActivity extends Activity {
                 showAlert("Registration Not Successfull Please try again Later");
 
             } else {
-                showAlert("Registration Successfull");
+                showAlert("Registration Not Successfull Please try again Later");
 
             }
 

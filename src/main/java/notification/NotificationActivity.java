@@ -218,15 +218,15 @@ public class NotificationActivity extends Activity {
                 connection = ser.getConnection();
                 PreparedStatement preparedStatement;
                 if (!country.equals("")) {
-                    query = "select * from notificationdetails where  country=? " +
+                    query = "select * from notificationdetails where  (country=? " +
                             " and deletestatus ='notdelete' and status ='Active' " +
-                            " or country ='All' and deletestatus ='notdelete' and expirydate >= '" + formattedDate + "' and status ='Active' " +
+                            " or country ='All' and deletestatus ='notdelete') and expirydate >= '" + formattedDate + "' and status ='Active' " +
                             "order by notificationid desc";
                     preparedStatement = connection.prepareStatement(query);
                     preparedStatement.setString(1, country);
                 } else {
-                    query = "select * from notificationdetails where  RegisterType ='UnRegister' and deletestatus ='notdelete' " +
-                            "or RegisterType ='All' and deletestatus ='notdelete' and expirydate >= '" + formattedDate + "' and status ='Active'  " +
+                    query = "select * from notificationdetails where  (RegisterType ='UnRegister' and deletestatus ='notdelete' " +
+                            "or RegisterType ='All' and deletestatus ='notdelete') and expirydate >= '" + formattedDate + "' and status ='Active'  " +
                             "order by notificationid desc";
                     preparedStatement = connection.prepareStatement(query);
                 }
@@ -254,6 +254,8 @@ public class NotificationActivity extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
                 result = "error";
+            } finally {
+                ServerConnection.close(connection);
             }
 
             return result;

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.SQLException;
 
 public class ServerConnection {
     Connection connection;
@@ -29,5 +30,16 @@ public class ServerConnection {
         }
         return connection;
 
+    }
+
+    /** Closes a connection, with its statements and result sets, on whatever path a query ends. */
+    public static void close(Connection connection) {
+        try {
+            if (connection != null) {
+                connection.close();
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -329,6 +329,7 @@ public class ProductActivity extends Activity {
                 gru1.setItems(ch_list);
                 list.add(gru1);
             }
+            productcursor.close();
 
         }
 
@@ -354,6 +355,7 @@ public class ProductActivity extends Activity {
                 gru1.setItems(ch_list);
                 list.add(gru1);
             }
+            productcursor.close();
 
         }
 
@@ -378,6 +380,7 @@ public class ProductActivity extends Activity {
                 gru1.setItems(ch_list);
                 list.add(gru1);
             }
+            productcursor.close();
 
         }
 
@@ -402,6 +405,7 @@ public class ProductActivity extends Activity {
                 gru1.setItems(ch_list);
                 list.add(gru1);
             }
+            productcursor.close();
 
         }
 
@@ -426,6 +430,7 @@ public class ProductActivity extends Activity {
                 gru1.setItems(ch_list);
                 list.add(gru1);
             }
+            productcursor.close();
 
         }
 
@@ -450,6 +455,7 @@ public class ProductActivity extends Activity {
                 gru1.setItems(ch_list);
                 list.add(gru1);
             }
+            productcursor.close();
 
         }
 
@@ -474,6 +480,7 @@ public class ProductActivity extends Activity {
                 gru1.setItems(ch_list);
                 list.add(gru1);
             }
+            productcursor.close();
 
         }
 
@@ -498,6 +505,7 @@ public class ProductActivity extends Activity {
                 gru1.setItems(ch_list);
                 list.add(gru1);
             }
+            productcursor.close();
 
         }
 
@@ -521,6 +529,7 @@ public class ProductActivity extends Activity {
                 gru1.setItems(ch_list);
                 list.add(gru1);
             }
+            productcursor.close();
 
         }
 
@@ -544,6 +553,7 @@ public class ProductActivity extends Activity {
                 gru1.setItems(ch_list);
                 list.add(gru1);
             }
+            productcursor.close();
 
         }
 
@@ -568,6 +578,7 @@ public class ProductActivity extends Activity {
                 gru1.setItems(ch_list);
                 list.add(gru1);
             }
+            productcursor.close();
 
         }
 
@@ -592,6 +603,7 @@ public class ProductActivity extends Activity {
                 gru1.setItems(ch_list);
                 list.add(gru1);
             }
+            productcursor.close();
 
         }
 

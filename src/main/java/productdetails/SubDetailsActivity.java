@@ -120,7 +120,7 @@ public class SubDetailsActivity extends Activity{
             public void onClick(View view) {
                 // Only a real sub-image replaces the large zoomable view. Tapping a thumbnail
                 // whose column is "no" does nothing.
-                if (!subimage1.equals("no"))
+                if (subimage1 != null && !subimage1.equals("no"))
                 productdetails_2.setImageBitmap(bitmapzoom1);
 
             }
@@ -128,14 +128,14 @@ public class SubDetailsActivity extends Activity{
         zoom2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!subimage2.equals("no"))
+                if (subimage2 != null && !subimage2.equals("no"))
                 productdetails_2.setImageBitmap(bitmapzoom2);
             }
         });
         zoom3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!subimage3.equals("no"))
+                if (subimage3 != null && !subimage3.equals("no"))
                 productdetails_2.setImageBitmap(bitmapzoom3);
             }
         });
@@ -303,8 +303,9 @@ public class SubDetailsActivity extends Activity{
 
                 } while (productcurser.moveToNext());
 
-                // Both the helper and the database are closed on each return path, so every field
-                // must be read from the cursor before this point.
+                // The cursor, the helper and the database are closed on each return path, so every
+                // field must be read from the cursor before this point.
+                productcurser.close();
                 dbhelper.close();
                 db.close();
 
@@ -312,6 +313,7 @@ public class SubDetailsActivity extends Activity{
 
             } else {
 
+                productcurser.close();
                 dbhelper.close();
                 db.close();
 

@@ -373,6 +373,9 @@ public class WhatNewActivity extends Activity {
             } catch (Exception e)
             {
                 // Any failure leaves the result as "error"
+                e.printStackTrace();
+            } finally {
+                ServerConnection.close(connection);
             }
             return result;
         }

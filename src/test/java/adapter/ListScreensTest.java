@@ -66,20 +66,25 @@ public class ListScreensTest extends AppTest {
         sql(insert, "All live", "All", "All", FUTURE);
         sql(insert, "All expired", "All", "All", PAST);
         sql(insert, "Unregistered", "None", "UnRegister", PAST);
-        assertEquals("Unregistered d|All live d", rows(open(NotificationActivity.class)));
+        sql(insert, "India live", "India", "Register", FUTURE);
+        sql(insert, "Unregistered live", "None", "UnRegister", FUTURE);
+        assertEquals("Unregistered live d|All live d", rows(open(NotificationActivity.class)));
 
         prefs().edit().putString("country", "India").commit();
-        assertEquals("All live d|India only d", rows(open(NotificationActivity.class)));
+        assertEquals("India live d|All live d", rows(open(NotificationActivity.class)));
     }
 
     @Test
-    public void emptyListsSaySo() {
+    public void emptyListsSaySoAndCloseTheirConnections() throws Exception {
+        String sessions = "select count(*) from information_schema.sessions";
+        String before = query(sessions);
         open(WhatNewActivity.class);
         assertEquals("No New Product found !", alertText());
         open(EventsActivity.class);
         assertEquals("No Event or News for You", alertText());
         open(NotificationActivity.class);
         assertEquals("No Notification for You", alertText());
+        assertEquals(before, query(sessions));
     }
 
     @Test

@@ -57,6 +57,20 @@ public class StockAccessTest extends AppTest {
     }
 
     @Test
+    public void registerWithServerDownSaysItFailed() {
+        RegisterActivity activity = open(RegisterActivity.class);
+        type(activity, R.id.username, "Ravi");
+        type(activity, R.id.email, "ravi@example.com");
+        type(activity, R.id.moble, "9876543210");
+        type(activity, R.id.countryspinner, "India");
+        ((Spinner) activity.findViewById(R.id.usertypespinner)).setSelection(1);
+        serverDown();
+        activity.findViewById(R.id.register).performClick();
+        settle();
+        assertEquals("Registration Not Successfull Please try again Later", alertText());
+    }
+
+    @Test
     public void registerStoresMailsAndOpensLogin() throws Exception {
         startMail();
         context().getSharedPreferences(GCMClientManager.TAG, 0).edit()
@@ -107,7 +121,10 @@ public class StockAccessTest extends AppTest {
         login("ravi@example.com", "secret");
         assertEquals(NOT_APPROVED, alertText());
         login("nobody@example.com", "secret");
-        assertEquals(NOT_APPROVED, alertText());
+        assertEquals("User name and Password is Incorrect", alertText());
+        serverDown();
+        login("ravi@example.com", "secret");
+        assertEquals("Not Unable to Connect Internet Please Check Your Internet Connection", alertText());
     }
 
     @Test

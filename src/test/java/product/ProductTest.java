@@ -91,6 +91,8 @@ public class ProductTest extends AppTest {
         activity = details("RS-102");
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.packingtxt).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.colortxt).getVisibility());
+
+        details("NO-SUCH").findViewById(R.id.zoom1image).performClick();
     }
 
     @Test

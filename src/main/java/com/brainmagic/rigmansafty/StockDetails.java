@@ -156,6 +156,8 @@ public class StockDetails extends Activity {
                 result = stockList.isEmpty() ? "empty" : "success";
             } catch (Exception e) {
                 Log.v("Stock Error", String.valueOf(e.getMessage()));
+            } finally {
+                ServerConnection.close(connection);
             }
             return result;
         }
