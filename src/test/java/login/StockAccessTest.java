@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -56,14 +55,18 @@ public class StockAccessTest extends AppTest {
         assertEquals("Choose User Type", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void registerWithServerDownSaysItFailed() {
-        RegisterActivity activity = open(RegisterActivity.class);
+    private static void fillRegistration(RegisterActivity activity) {
         type(activity, R.id.username, "Ravi");
         type(activity, R.id.email, "ravi@example.com");
         type(activity, R.id.moble, "9876543210");
         type(activity, R.id.countryspinner, "India");
         ((Spinner) activity.findViewById(R.id.usertypespinner)).setSelection(1);
+    }
+
+    @Test
+    public void registerWithServerDownSaysItFailed() {
+        RegisterActivity activity = open(RegisterActivity.class);
+        fillRegistration(activity);
         serverDown();
         activity.findViewById(R.id.register).performClick();
         settle();
@@ -79,11 +82,7 @@ public class StockAccessTest extends AppTest {
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class,
                 new Intent(context(), RegisterActivity.class).putExtra("ModelNumber", "RS-101")).setup().get();
         settle();
-        type(activity, R.id.username, "Ravi");
-        type(activity, R.id.email, "ravi@example.com");
-        type(activity, R.id.moble, "9876543210");
-        ((AutoCompleteTextView) activity.findViewById(R.id.countryspinner)).setText("India");
-        ((Spinner) activity.findViewById(R.id.usertypespinner)).setSelection(1);
+        fillRegistration(activity);
         settle();
         activity.findViewById(R.id.register).performClick();
         settle();
