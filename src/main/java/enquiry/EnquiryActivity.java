@@ -69,7 +69,7 @@ public class EnquiryActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_enquiry);
 
-        myshare = getSharedPreferences("Registration", 0);
+        myshare = getSharedPreferences("Registration", MODE_PRIVATE);
         editor = myshare.edit();
 
         subject = (EditText)findViewById(R.id.subject);

@@ -69,7 +69,7 @@ public class EventsActivity extends Activity {
         setContentView(R.layout.activity_events);
         back = (ImageView) findViewById(R.id.back);
         menu = (ImageView) findViewById(R.id.menu);
-        myshare = getSharedPreferences("Registration",0);
+        myshare = getSharedPreferences("Registration", MODE_PRIVATE);
         editor =myshare.edit();
         listView = (ListView)findViewById(R.id.listView);
         titleList = new ArrayList<>();

@@ -111,7 +111,7 @@ public class HomeScreen extends Activity {
 
 
 
-        myshare = getSharedPreferences("Registration", 0);
+        myshare = getSharedPreferences("Registration", MODE_PRIVATE);
         editor = myshare.edit();
 
         aboutlayout = (LinearLayout) findViewById(R.id.aboutlinear);

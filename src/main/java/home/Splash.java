@@ -28,7 +28,7 @@ public class Splash extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        myshare = getSharedPreferences("Registration", 0);
+        myshare = getSharedPreferences("Registration", MODE_PRIVATE);
         editor = myshare.edit();
 
 

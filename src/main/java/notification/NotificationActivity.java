@@ -89,7 +89,7 @@ public class NotificationActivity extends Activity {
         desList = new ArrayList<>();
         imagenameList = new ArrayList<>();
 
-        myshare = getSharedPreferences("Registration", 0);
+        myshare = getSharedPreferences("Registration", MODE_PRIVATE);
         editor = myshare.edit();
 
         country = myshare.getString("country", "");

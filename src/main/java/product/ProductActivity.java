@@ -78,9 +78,8 @@ public class ProductActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product);
 
-        // Mode 0 is MODE_PRIVATE. The "islogin" flag written on logout lives in this
-        // "Registration" file.
-        myshare = getSharedPreferences("Registration", 0);
+        // The "islogin" flag written on logout lives in this "Registration" file.
+        myshare = getSharedPreferences("Registration", MODE_PRIVATE);
         editor = myshare.edit();
 
         DisplayMetrics displaymetrics = new DisplayMetrics();

@@ -30,7 +30,7 @@ public class FirstRegister extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_first_register);
-        myshare = getSharedPreferences("Registration", 0);
+        myshare = getSharedPreferences("Registration", MODE_PRIVATE);
         editor = myshare.edit();
 
         username = (EditText) findViewById(R.id.username);
