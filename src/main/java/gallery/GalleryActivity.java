@@ -232,7 +232,7 @@ public class GalleryActivity extends Activity {
 		 */
         @Override
         protected String doInBackground(String... params) {
-            String z="error";
+            String result="error";
             try {
 
                 ServerConnection serverConnection = new ServerConnection();
@@ -251,12 +251,12 @@ public class GalleryActivity extends Activity {
                 }
 
                 if (model.isEmpty()) {
-                    z = "empty";
+                    result = "empty";
                 } else {
 
                     connection.close();
                     stmt.close();
-                    z = "success";
+                    result = "success";
                 }
 
 
@@ -268,7 +268,7 @@ public class GalleryActivity extends Activity {
             } finally {
                 ServerConnection.close(connection);
             }
-            return z;
+            return result;
         }
 
 

@@ -50,12 +50,12 @@ public class LoginActivity extends Activity {
     private EditText username,password;
     private Connection connection;
     private Statement stmt;
-    private String stauststring = "pending";
+    private String statusstring = "pending";
     private ResultSet rset;
     private Button register;
     private SharedPreferences myshare;
     private SharedPreferences.Editor editor;
-    private boolean checkstauts;
+    private boolean checkstatus;
     private ProgressDialog progressDialog;
     private ImageView back,menu;
 
@@ -224,7 +224,7 @@ public class LoginActivity extends Activity {
                 rset = statement.executeQuery();
                 if (rset.next()) {
 
-                    stauststring = rset.getString("status");
+                    statusstring = rset.getString("status");
 
                     connection.close();
                     stmt.close();
@@ -253,11 +253,11 @@ public class LoginActivity extends Activity {
                 showAlert("User name and Password is Incorrect");
             } else if (result.equals("error")) {
                 showAlertwithBack("Not Unable to Connect Internet Please Check Your Internet Connection");
-            } else if (stauststring.equals("pending")) {
+            } else if (statusstring.equals("pending")) {
 
                 showAlertwithBack("Your Request Not yet Apporved by Admin\n Please wait Untill Approvel");
 
-            } else if (stauststring.equals("Approved")) {
+            } else if (statusstring.equals("Approved")) {
                 new LoginBackground().execute();
             }
 

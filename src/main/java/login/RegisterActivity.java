@@ -71,7 +71,7 @@ public class RegisterActivity extends Activity {
     private ProgressDialog progressDialog;
     private SharedPreferences myshare;
     private SharedPreferences.Editor editor;
-    private String[] drawerResourcesList;
+    private String[] countryResourcesList;
     private List<String> countryList;
     private ArrayAdapter<String> countryadapter;
     private String country, usertype;
@@ -89,9 +89,9 @@ public class RegisterActivity extends Activity {
         editor = myshare.edit();
 
         setContentView(R.layout.activity_register);
-        drawerResourcesList = getResources().getStringArray(R.array.country_arrays);
+        countryResourcesList = getResources().getStringArray(R.array.country_arrays);
         countryList = new ArrayList<String>();
-        countryList = Arrays.asList(drawerResourcesList);
+        countryList = Arrays.asList(countryResourcesList);
         username = (EditText) findViewById(R.id.username);
         email = (EditText) findViewById(R.id.email);
         reference = (EditText) findViewById(R.id.reference);
@@ -348,8 +348,8 @@ public class RegisterActivity extends Activity {
                     stmt.close();
                     result = "notinsert";
                 } else {
-                    String qurey = "UPDATE unregister SET country = ? WHERE appId = ?";
-                    PreparedStatement update = connection.prepareStatement(qurey);
+                    String updateQuery = "UPDATE unregister SET country = ? WHERE appId = ?";
+                    PreparedStatement update = connection.prepareStatement(updateQuery);
                     update.setString(1, country);
                     update.setString(2, regID);
                     update.executeUpdate();

@@ -11,8 +11,8 @@ public class ServerConnection {
 
     public Connection getConnection() {
         try {
-            String classs = System.getProperty("db.driver", "net.sourceforge.jtds.jdbc.Driver");
-            Class.forName(classs).newInstance();
+            String driverClass = System.getProperty("db.driver", "net.sourceforge.jtds.jdbc.Driver");
+            Class.forName(driverClass).newInstance();
 
             String connectionUrl = System.getProperty("db.url", "jdbc:jtds:sqlserver://203.0.113.10:1433/Rigman;"
                     + "encrypt=false;"

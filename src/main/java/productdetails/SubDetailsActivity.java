@@ -51,7 +51,7 @@ public class SubDetailsActivity extends Activity{
     private ImageView zoom1,zoom2,zoom3;
 
     private Bitmap bitmapzoom1=null,bitmapzoom2=null,bitmapzoom3=null;
-    private TouchImageView productdetails_2;
+    private TouchImageView productimage;
 
     private SharedPreferences myshare;
     private SharedPreferences.Editor editor;
@@ -121,7 +121,7 @@ public class SubDetailsActivity extends Activity{
                 // Only a real sub-image replaces the large zoomable view. Tapping a thumbnail
                 // whose column is "no" does nothing.
                 if (subimage1 != null && !subimage1.equals("no"))
-                productdetails_2.setImageBitmap(bitmapzoom1);
+                productimage.setImageBitmap(bitmapzoom1);
 
             }
         });
@@ -129,14 +129,14 @@ public class SubDetailsActivity extends Activity{
             @Override
             public void onClick(View view) {
                 if (subimage2 != null && !subimage2.equals("no"))
-                productdetails_2.setImageBitmap(bitmapzoom2);
+                productimage.setImageBitmap(bitmapzoom2);
             }
         });
         zoom3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (subimage3 != null && !subimage3.equals("no"))
-                productdetails_2.setImageBitmap(bitmapzoom3);
+                productimage.setImageBitmap(bitmapzoom3);
             }
         });
 
@@ -166,7 +166,7 @@ public class SubDetailsActivity extends Activity{
         colortxt=(TextView)findViewById(R.id.colortxt);
 
 
-        productdetails_2 =(TouchImageView) findViewById(R.id.productdimage);
+        productimage =(TouchImageView) findViewById(R.id.productdimage);
 
 
         titletxt.setText(title);
@@ -244,7 +244,7 @@ public class SubDetailsActivity extends Activity{
 
         // The views and extras above must be assigned before the task starts, because
         // onPostExecute writes to them and doInBackground reads modelnumber.
-        new GetProductDetailse().execute();
+        new GetProductDetails().execute();
     }
 
 
@@ -253,7 +253,7 @@ public class SubDetailsActivity extends Activity{
      * onPostExecute on the UI thread. Returns "success" when at least one row matched, otherwise
      * "notsuccess" and no view is touched.
      */
-    class GetProductDetailse extends AsyncTask<String, Void, String> {
+    class GetProductDetails extends AsyncTask<String, Void, String> {
         private Bitmap bitmap = null;
 
         private String description, image, productdetailsstr, productpoint, standards, industrial;
@@ -423,7 +423,7 @@ public class SubDetailsActivity extends Activity{
                 industxt.setText(industrial);
                 discriptiontxt.setText(description);
                 standardstxt.setText(standards);
-                productdetails_2.setImageBitmap(zoombitmap);
+                productimage.setImageBitmap(zoombitmap);
             }
         }
     }

@@ -15,6 +15,6 @@ public interface GalleryAPI {
      * @param callback
      */
     @GET("/notification/get")
-    void getBooks(Callback<List<GalleryModel>> callback);
+    void getNotifications(Callback<List<GalleryModel>> callback);
 
 }

@@ -6,34 +6,34 @@ public class GalleryModel {
      */
     private String Notificationdetails_id;
     private String NotificationName;
-    public String getName() {
+    public String getNotificationdetailsId() {
         return Notificationdetails_id;
     }
 
     /**
-     * Sets the name.
-     * @param name
-     *            the name
+     * Sets the Notificationdetails_id.
+     * @param notificationdetailsId
+     *            the Notificationdetails_id
      */
-    public void setName(String name) {
-        this.Notificationdetails_id = name;
+    public void setNotificationdetailsId(String notificationdetailsId) {
+        this.Notificationdetails_id = notificationdetailsId;
     }
 
     /**
-     * Gets the Email.
-     * @return the Email
+     * Gets the NotificationName.
+     * @return the NotificationName
      */
-    public String getEmail() {
+    public String getNotificationName() {
         return NotificationName;
     }
 
     /**
-     * Sets the Email.
-     * @param Detailsid
-     *            the Detailsid
+     * Sets the NotificationName.
+     * @param notificationName
+     *            the NotificationName
      */
-    public void setEmail(String Detailsid) {
-        this.NotificationName = Detailsid;
+    public void setNotificationName(String notificationName) {
+        this.NotificationName = notificationName;
     }
 
 }
