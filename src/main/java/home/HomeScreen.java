@@ -255,7 +255,7 @@ public class HomeScreen extends Activity {
                 Log.v("Query ", query1);
                 PreparedStatement preparedStatement = connection.prepareStatement(query1);
                 stmt = preparedStatement;
-                preparedStatement.setString(1, String.valueOf(regID));
+                preparedStatement.setString(1, regID);
                 int res= preparedStatement.executeUpdate();
 
                 if(res==0){

@@ -166,7 +166,7 @@ public class NotificationActivity extends Activity {
 
     private void CheckInternet() {
         NetworkConnection network = new NetworkConnection(NotificationActivity.this);
-        if (network.CheckInternet() == true) {
+        if (network.CheckInternet()) {
             new GetNotification().execute();
         } else {
             showAlert("Not Unable to Connect Internet Please Check Your Internet Connection");

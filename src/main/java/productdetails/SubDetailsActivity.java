@@ -100,13 +100,13 @@ public class SubDetailsActivity extends Activity{
 
                 else if (!myshare.getBoolean("islogin", false)){
                     Intent i_buy = new Intent(SubDetailsActivity.this, LoginActivity.class);
-                    SubDetailsActivity.this.startActivity(i_buy);
+                    startActivity(i_buy);
                 }
 
                 else {
                     Intent i_buy = new Intent(SubDetailsActivity.this, StockDetails.class);
                     i_buy.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                    SubDetailsActivity.this.startActivity(i_buy);
+                    startActivity(i_buy);
                 }
             }
         });
@@ -197,30 +197,30 @@ public class SubDetailsActivity extends Activity{
                         // handled. Unknown ids return false so the menu can pass them on.
                         switch (item.getItemId()) {
                             case R.id.aboutpop:
-                                SubDetailsActivity.this.startActivity(new Intent(SubDetailsActivity.this, AboutActivity.class));
+                                startActivity(new Intent(SubDetailsActivity.this, AboutActivity.class));
                                 return true;
                             case R.id.productpop:
-                                SubDetailsActivity.this.startActivity(new Intent(SubDetailsActivity.this, ProductActivity.class));
+                                startActivity(new Intent(SubDetailsActivity.this, ProductActivity.class));
                                 return true;
                             case R.id.whatnewpop:
 
-                                SubDetailsActivity.this.startActivity(new Intent(SubDetailsActivity.this, WhatNewActivity.class));
+                                startActivity(new Intent(SubDetailsActivity.this, WhatNewActivity.class));
                                 return true;
                             case R.id.notifipop:
 
-                                SubDetailsActivity.this.startActivity(new Intent(SubDetailsActivity.this, NotificationActivity.class));
+                                startActivity(new Intent(SubDetailsActivity.this, NotificationActivity.class));
                                 return true;
                             case R.id.gallerypop:
 
-                                SubDetailsActivity.this.startActivity(new Intent(SubDetailsActivity.this, GalleryActivity.class));
+                                startActivity(new Intent(SubDetailsActivity.this, GalleryActivity.class));
                                 return true;
                             case R.id.newspop:
 
-                                SubDetailsActivity.this.startActivity(new Intent(SubDetailsActivity.this, EventsActivity.class));
+                                startActivity(new Intent(SubDetailsActivity.this, EventsActivity.class));
                                 return true;
                             case R.id.contactpop:
 
-                                SubDetailsActivity.this.startActivity(new Intent(SubDetailsActivity.this, EnquiryActivity.class));
+                                startActivity(new Intent(SubDetailsActivity.this, EnquiryActivity.class));
                                 return true;
                             case R.id.logoutpop:
                                 // Logging out only clears the login flag. The registration flag
@@ -326,8 +326,6 @@ public class SubDetailsActivity extends Activity{
         @Nullable
         private Bitmap getassetImage(String s) {
 
-            Bitmap bitmap=null;
-
             try {
                 Log.v("Table Name",tablename);
                 Log.v("Image Name",s);
@@ -340,10 +338,9 @@ public class SubDetailsActivity extends Activity{
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.v("Error",e.getMessage());
-                return bitmap;
+                return null;
             }
 
-            bitmap = this.bitmap;
             return bitmap;
         }
 

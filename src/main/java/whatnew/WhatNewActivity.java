@@ -228,7 +228,7 @@ public class WhatNewActivity extends Activity {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
                 HttpURLConnection.setFollowRedirects(false);
-                final URL url = new URL(URLName.toString());
+                final URL url = new URL(URLName);
                 HttpURLConnection con =   (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("HEAD");
                 if (con.getResponseCode()==HttpURLConnection.HTTP_OK) {
@@ -275,7 +275,7 @@ public class WhatNewActivity extends Activity {
                 throws IOException {
 
             InputStream stream = null;
-            String realurl=(urlString.replace(" ","%20"));
+            String realurl=urlString.replace(" ","%20");
 
             URL url = new URL(realurl);
 
