@@ -272,40 +272,40 @@ public class SubDetailsActivity extends Activity{
 
             // The model number is bound as a parameter rather than concatenated into the SQL.
             // String.valueOf turns a null extra into the text "null", so nothing would match.
-            Cursor productcurser = db.rawQuery(productquery, new String[]{String.valueOf(modelnumber)});
+            Cursor productcursor = db.rawQuery(productquery, new String[]{String.valueOf(modelnumber)});
 
-            if (productcurser.moveToFirst()) {
+            if (productcursor.moveToFirst()) {
 
                 // If several rows share the model number, each pass overwrites the fields, so the
                 // last row wins. The main image is decoded on every pass.
                 do {
 
-                    productdetailsstr = productcurser.getString(productcurser.getColumnIndex("product_details")).toString();
-                    productpoint = productcurser.getString(productcurser.getColumnIndex("product_point")).toString();
-                    colorstr = productcurser.getString(productcurser.getColumnIndex("color")).toString();
-                    industrial = productcurser.getString(productcurser.getColumnIndex("industrial_application")).toString();
-                    standards = productcurser.getString(productcurser.getColumnIndex("standards")).toString();
-                    description = productcurser.getString(productcurser.getColumnIndex("description")).toString();
-                    image = productcurser.getString(productcurser.getColumnIndex("image")).toString();
-                    subimage1=productcurser.getString(productcurser.getColumnIndex("supimage1")).toString();
-                    subimage2=productcurser.getString(productcurser.getColumnIndex("supimage2")).toString();
-                    subimage3=productcurser.getString(productcurser.getColumnIndex("supimage3")).toString();
-                    packingstr=productcurser.getString(productcurser.getColumnIndex("packing_details")).toString();
-                    size=productcurser.getString(productcurser.getColumnIndex("size")).toString();
+                    productdetailsstr = productcursor.getString(productcursor.getColumnIndex("product_details")).toString();
+                    productpoint = productcursor.getString(productcursor.getColumnIndex("product_point")).toString();
+                    colorstr = productcursor.getString(productcursor.getColumnIndex("color")).toString();
+                    industrial = productcursor.getString(productcursor.getColumnIndex("industrial_application")).toString();
+                    standards = productcursor.getString(productcursor.getColumnIndex("standards")).toString();
+                    description = productcursor.getString(productcursor.getColumnIndex("description")).toString();
+                    image = productcursor.getString(productcursor.getColumnIndex("image")).toString();
+                    subimage1=productcursor.getString(productcursor.getColumnIndex("supimage1")).toString();
+                    subimage2=productcursor.getString(productcursor.getColumnIndex("supimage2")).toString();
+                    subimage3=productcursor.getString(productcursor.getColumnIndex("supimage3")).toString();
+                    packingstr=productcursor.getString(productcursor.getColumnIndex("packing_details")).toString();
+                    size=productcursor.getString(productcursor.getColumnIndex("size")).toString();
 
 
                     // The main image is decoded here on the background thread, while the three
                     // sub-images are decoded later in onPostExecute.
-                    zoombitmap = getassetImage(productcurser.getString(productcurser.getColumnIndex("image")).toString() + ".jpg");
-                    Log.v("Zoom image 1",productcurser.getString(productcurser.getColumnIndex("supimage1")).toString() + ".jpg");
-                    Log.v("Zoom image 2",productcurser.getString(productcurser.getColumnIndex("supimage2")).toString() + ".jpg");
-                    Log.v("Zoom image 3",productcurser.getString(productcurser.getColumnIndex("supimage3")).toString() + ".jpg");
+                    zoombitmap = getassetImage(productcursor.getString(productcursor.getColumnIndex("image")).toString() + ".jpg");
+                    Log.v("Zoom image 1",productcursor.getString(productcursor.getColumnIndex("supimage1")).toString() + ".jpg");
+                    Log.v("Zoom image 2",productcursor.getString(productcursor.getColumnIndex("supimage2")).toString() + ".jpg");
+                    Log.v("Zoom image 3",productcursor.getString(productcursor.getColumnIndex("supimage3")).toString() + ".jpg");
 
-                } while (productcurser.moveToNext());
+                } while (productcursor.moveToNext());
 
                 // The cursor, the helper and the database are closed on each return path, so every
                 // field must be read from the cursor before this point.
-                productcurser.close();
+                productcursor.close();
                 dbhelper.close();
                 db.close();
 
@@ -313,7 +313,7 @@ public class SubDetailsActivity extends Activity{
 
             } else {
 
-                productcurser.close();
+                productcursor.close();
                 dbhelper.close();
                 db.close();
 
